@@ -1,0 +1,40 @@
+// Stand-in for the Bukkit API class org.bukkit.configuration.file.FileConfigurationOptions.
+package org.bukkit.configuration.file;
+
+import org.bukkit.configuration.MemoryConfigurationOptions;
+
+/** Options of a {@link FileConfiguration}: adds the header written above the values. */
+public class FileConfigurationOptions extends MemoryConfigurationOptions {
+
+    private String header = null;
+
+    protected FileConfigurationOptions(FileConfiguration configuration) {
+        super(configuration);
+    }
+
+    @Override
+    public FileConfiguration configuration() {
+        return (FileConfiguration) super.configuration();
+    }
+
+    @Override
+    public FileConfigurationOptions copyDefaults(boolean value) {
+        super.copyDefaults(value);
+        return this;
+    }
+
+    @Override
+    public FileConfigurationOptions pathSeparator(char value) {
+        super.pathSeparator(value);
+        return this;
+    }
+
+    public String header() {
+        return header;
+    }
+
+    public FileConfigurationOptions header(String value) {
+        this.header = value;
+        return this;
+    }
+}
