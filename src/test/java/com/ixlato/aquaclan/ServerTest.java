@@ -31,20 +31,27 @@ public abstract class ServerTest {
         return "";
     }
 
+    /** Plug-ins (jars or class folders holding plugin.yml) loaded beside AquaClan. */
+    protected List<Path> extraPlugins() {
+        return List.of();
+    }
+
     @BeforeAll
     void startServer() throws IOException {
         dir = Files.createTempDirectory("aquaclan-test");
         Path data = Files.createDirectories(dir.resolve("plugins/AquaClan"));
-        Files.writeString(data.resolve("config.yml"), "version: 1\nupdate-notify: false\n" + config(),
+        // An older version, so the shipped keys are merged in as on a real upgrade.
+        Files.writeString(data.resolve("config.yml"), "version: 0\nupdate-notify: false\n" + config(),
                 StandardCharsets.UTF_8);
         start();
     }
 
     /** Starts (or restarts) the server on the same folder and waits until the clans are loaded. */
     protected void start() {
-        int mark = server == null ? 0 : server.console().length();
-        server = StandinServer.start(dir, List.of(Path.of(System.getProperty("aquaclan.classes", "target/classes"))));
-        waitFor(() -> server.console().indexOf("clan(s).", mark) >= 0 || server.console().contains("Storage failed"));
+        List<Path> plugins = new java.util.ArrayList<>(extraPlugins());
+        plugins.add(0, Path.of(System.getProperty("aquaclan.classes", "target/classes")));
+        server = StandinServer.start(dir, plugins);
+        waitFor(() -> server.console().contains("clan(s).") || server.console().contains("Storage failed"));
     }
 
     protected void restart() {

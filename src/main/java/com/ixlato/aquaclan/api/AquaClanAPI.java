@@ -167,8 +167,8 @@ public interface AquaClanAPI {
 
     void setPermission(@NotNull Clan clan, @NotNull ClanRole role, @NotNull RolePermission permission, boolean value);
 
-    /** Sends a message to a clan's mailbox. */
-    void sendMail(@NotNull Clan clan, @NotNull UUID sender, @NotNull String title, @NotNull String content);
+    /** Sends a message to a clan's mailbox, shown as sent by {@code senderName}. */
+    void sendMail(@NotNull Clan clan, @NotNull UUID sender, @NotNull String senderName, @NotNull String content);
 
     /** Erases every mail message a clan received. */
     void clearMail(@NotNull Clan clan);

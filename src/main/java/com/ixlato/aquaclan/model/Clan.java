@@ -141,12 +141,12 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
     public void unban(UUID id) { bans.remove(id); }
 
     @Override public Set<String> allies() { return Collections.unmodifiableSet(allies); }
-    @Override public boolean isAlly(String key) { return allies.contains(key); }
+    @Override public boolean isAlly(String key) { return allies.contains(key.toLowerCase(Locale.ROOT)); }
     public void addAlly(String key) { allies.add(key); }
     public void removeAlly(String key) { allies.remove(key); }
 
     @Override public Set<String> rivals() { return Collections.unmodifiableSet(rivals); }
-    @Override public boolean isRival(String key) { return rivals.contains(key); }
+    @Override public boolean isRival(String key) { return rivals.contains(key.toLowerCase(Locale.ROOT)); }
     public void addRival(String key) { rivals.add(key); }
     public void removeRival(String key) { rivals.remove(key); }
 

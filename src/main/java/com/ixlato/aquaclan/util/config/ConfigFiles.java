@@ -27,7 +27,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class ConfigFiles {
 
     private static final String VERSION = "version";
-    private static final Pattern PLAIN = Pattern.compile("[A-Za-z0-9_]+");
+    private static final Pattern PLAIN = Pattern.compile("(?!(?i:y|n|yes|no|on|off|true|false)$)[A-Za-z0-9_]+");
 
     /**
      * Merges in newly added keys but keeps the user's values and comments intact.
@@ -60,7 +60,8 @@ public final class ConfigFiles {
         DumperSettings dumper = DumperSettings.builder()
                 .setIndentation(2)
                 .setIndicatorIndentation(2)
-                // single-quote string values containing anything besides letters, digits and underscores
+                // single-quote string values containing anything besides letters, digits and underscores,
+                // and words such as Yes or off that the server's YAML would read back as booleans
                 .setScalarFormatter((tag, value, role, def) ->
                         Tag.STR.equals(tag) && role == NodeRole.VALUE && def == ScalarStyle.PLAIN
                                 && !PLAIN.matcher(value).matches()

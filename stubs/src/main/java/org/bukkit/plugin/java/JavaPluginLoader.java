@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
@@ -23,6 +24,8 @@ import org.bukkit.plugin.PluginDescriptionFile;
 public final class JavaPluginLoader {
 
     final Server server;
+    /** Class loaders of the loaded plug-ins: a plug-in uses the classes of the others, as on a server. */
+    private final List<PluginClassLoader> loaders = new CopyOnWriteArrayList<>();
 
     public JavaPluginLoader(Server instance) {
         this.server = instance;
@@ -67,8 +70,10 @@ public final class JavaPluginLoader {
                     + description.getFullName() + " (" + file + ") exists and is not a directory");
         }
         try {
-            return new PluginClassLoader(this, getClass().getClassLoader(), description, dataFolder, file,
-                    extraClassPath).plugin;
+            PluginClassLoader classLoader = new PluginClassLoader(this, getClass().getClassLoader(), description,
+                    dataFolder, file, extraClassPath);
+            loaders.add(classLoader);
+            return classLoader.plugin;
         } catch (IOException ex) {
             throw new InvalidPluginException("Cannot open " + file, ex);
         }
@@ -107,7 +112,19 @@ public final class JavaPluginLoader {
     /** Closes the class loader of a loaded plug-in (after it was disabled). */
     public void closePlugin(Plugin plugin) throws IOException {
         if (plugin.getClass().getClassLoader() instanceof PluginClassLoader loader) {
+            loaders.remove(loader);
             loader.close();
         }
+    }
+
+    /** The class of that name from another loaded plug-in, or null. */
+    Class<?> classByName(String name, PluginClassLoader asking) {
+        for (PluginClassLoader other : loaders) {
+            Class<?> result = other == asking ? null : other.ownClass(name);
+            if (result != null) {
+                return result;
+            }
+        }
+        return null;
     }
 }

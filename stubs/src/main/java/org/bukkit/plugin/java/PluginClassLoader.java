@@ -13,8 +13,8 @@ import org.bukkit.plugin.InvalidPluginException;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 /**
- * Loads one plug-in: its own classes first (child-first), the server's API and libraries from the
- * server. Resources come from the plug-in alone.
+ * Loads one plug-in: its own classes first (child-first), then those of the other plug-ins, the
+ * server's API and libraries from the server. Resources come from the plug-in alone.
  */
 final class PluginClassLoader extends URLClassLoader {
 
@@ -82,11 +82,29 @@ final class PluginClassLoader extends URLClassLoader {
                     // not the plug-in's: ask the server
                 }
             }
+            if (result == null && !isServerClass(name)) {
+                result = loader.classByName(name, this);
+            }
             if (result == null) {
                 result = getParent().loadClass(name);
             }
             if (resolve) {
                 resolveClass(result);
+            }
+            return result;
+        }
+    }
+
+    /** This plug-in's own class of that name, or null. */
+    Class<?> ownClass(String name) {
+        synchronized (getClassLoadingLock(name)) {
+            Class<?> result = findLoadedClass(name);
+            if (result == null) {
+                try {
+                    result = findClass(name);
+                } catch (ClassNotFoundException ignored) {
+                    // not this plug-in's
+                }
             }
             return result;
         }

@@ -33,9 +33,8 @@ public final class BannerDeleteCommand implements SubCommand {
             plugin.messages().send(player, "banner.none", "%clan%", clan.name());
             return;
         }
-        // Null clears the stored banner. The change is saved right away.
-        clan.setBanner(null);
-        plugin.clans().save(clan);
+        // Null clears the stored banner through changeBanner, which fires the event and saves.
+        if (!plugin.clans().changeBanner(clan, null)) return;
         plugin.messages().send(player, "banner.deleted");
     }
 }
