@@ -12,16 +12,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DiscoveryTest extends ServerTest {
 
-    private void clanOf(String leader, String clan, String... members) {
-        join(leader);
-        clan(leader, "create " + clan);
-        for (String member : members) {
-            join(member);
-            clan(leader, "invite " + member);
-            clan(member, "accept " + clan);
-        }
-    }
-
     @Test
     @Order(1)
     void listShowsEveryClanOrSaysThereAreNone() {

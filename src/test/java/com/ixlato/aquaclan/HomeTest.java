@@ -15,16 +15,6 @@ class HomeTest extends ServerTest {
         return "storage:\n  type: JSON\nclan:\n  home:\n    warmup-seconds: 30\n    cooldown-seconds: 60\n";
     }
 
-    private void clanOf(String leader, String clan, String... members) {
-        join(leader);
-        clan(leader, "create " + clan);
-        for (String member : members) {
-            join(member);
-            clan(leader, "invite " + member);
-            clan(member, "accept " + clan);
-        }
-    }
-
     private String warmupEnds() {
         int mark = server.console().length();
         server.tick(600);

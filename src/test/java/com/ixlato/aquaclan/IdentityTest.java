@@ -11,16 +11,6 @@ class IdentityTest extends ServerTest {
                 + "economy:\n  enabled: true\n  costs:\n    rename: 100\n";
     }
 
-    private void clanOf(String leader, String clan, String... members) {
-        join(leader);
-        clan(leader, "create " + clan);
-        for (String member : members) {
-            join(member);
-            clan(leader, "invite " + member);
-            clan(member, "accept " + clan);
-        }
-    }
-
     @Test
     void chatToggleSendsChatToTheClanOnly() {
         clanOf("Ann", "Chatty", "Ben");

@@ -11,16 +11,6 @@ class MembershipTest extends ServerTest {
                 + "invites:\n  max-per-clan: 3\n";
     }
 
-    private void clanOf(String leader, String clan, String... members) {
-        join(leader);
-        clan(leader, "create " + clan);
-        for (String member : members) {
-            join(member);
-            clan(leader, "invite " + member);
-            clan(member, "accept " + clan);
-        }
-    }
-
     @Test
     void inviteRefusesWhomTheClanCannotTake() {
         clanOf("Ivy", "Ivies", "Ian");

@@ -10,16 +10,6 @@ class RelationTest extends ServerTest {
         return "clan:\n  max-allies: 1\n";
     }
 
-    private void clanOf(String leader, String clan, String... members) {
-        join(leader);
-        clan(leader, "create " + clan);
-        for (String member : members) {
-            join(member);
-            clan(leader, "invite " + member);
-            clan(member, "accept " + clan);
-        }
-    }
-
     @Test
     void alliesAreRequestedAcceptedListedAndRemoved() {
         clanOf("Alma", "Stone", "Bert");

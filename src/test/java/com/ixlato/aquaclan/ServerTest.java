@@ -82,6 +82,17 @@ public abstract class ServerTest {
         for (String name : names) run("join " + name);
     }
 
+    /** The leader joins and creates the clan; each member joins, is invited and accepts. */
+    protected void clanOf(String leader, String clan, String... members) {
+        join(leader);
+        clan(leader, "create " + clan);
+        for (String member : members) {
+            join(member);
+            clan(leader, "invite " + member);
+            clan(member, "accept " + clan);
+        }
+    }
+
     /** A player runs "/clan <args>"; returns what was printed meanwhile. */
     protected String clan(String player, String args) {
         return run(player + " /clan " + args);

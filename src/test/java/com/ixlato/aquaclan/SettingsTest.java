@@ -5,16 +5,6 @@ import org.junit.jupiter.api.Test;
 /** Viewing, setting and toggling clan settings, and what open, join_notify and ally_chat change. */
 class SettingsTest extends ServerTest {
 
-    private void clanOf(String leader, String clan, String... members) {
-        join(leader);
-        clan(leader, "create " + clan);
-        for (String member : members) {
-            join(member);
-            clan(leader, "invite " + member);
-            clan(member, "accept " + clan);
-        }
-    }
-
     @Test
     void settingsAreViewedSetAndToggledAndKept() {
         clanOf("Sam", "Setup", "Sue");
