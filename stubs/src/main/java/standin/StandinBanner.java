@@ -1,7 +1,6 @@
 // Stand-in for the server's banner block state (org.bukkit.block.Banner), as a shield holds it.
 package standin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -11,14 +10,13 @@ import org.bukkit.block.Banner;
 import org.bukkit.block.banner.Pattern;
 
 /** Base colour and layers of a banner. */
-final class StandinBanner implements Banner {
+final class StandinBanner extends Patterns implements Banner {
 
     private DyeColor baseColor;
-    private List<Pattern> patterns;
 
     StandinBanner(DyeColor baseColor, List<Pattern> patterns) {
+        super(patterns);
         this.baseColor = baseColor;
-        this.patterns = new ArrayList<>(patterns);
     }
 
     StandinBanner copy() {
@@ -46,36 +44,6 @@ final class StandinBanner implements Banner {
             throw new IllegalArgumentException("Color cannot be null");
         }
         this.baseColor = color;
-    }
-
-    @Override
-    public List<Pattern> getPatterns() {
-        return new ArrayList<>(patterns);
-    }
-
-    @Override
-    public void setPatterns(List<Pattern> patterns) {
-        this.patterns = new ArrayList<>(patterns);
-    }
-
-    @Override
-    public void addPattern(Pattern pattern) {
-        patterns.add(pattern);
-    }
-
-    @Override
-    public Pattern getPattern(int i) {
-        return patterns.get(i);
-    }
-
-    @Override
-    public Pattern removePattern(int i) {
-        return patterns.remove(i);
-    }
-
-    @Override
-    public int numberOfPatterns() {
-        return patterns.size();
     }
 
     @Override

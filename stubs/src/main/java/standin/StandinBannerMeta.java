@@ -1,7 +1,6 @@
 // Stand-in for the server's banner item meta (org.bukkit.inventory.meta.BannerMeta).
 package standin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -11,7 +10,7 @@ import org.bukkit.inventory.meta.BannerMeta;
 /** The layers of a banner item; its base colour is the material's. */
 public final class StandinBannerMeta extends StandinItemMeta implements BannerMeta {
 
-    private List<Pattern> patterns = new ArrayList<>();
+    private Patterns layers = new Patterns(List.of());
 
     StandinBannerMeta() {
     }
@@ -22,7 +21,7 @@ public final class StandinBannerMeta extends StandinItemMeta implements BannerMe
 
     public StandinBannerMeta(Map<String, Object> map) {
         super(map);
-        this.patterns = Patterns.read(map.get("patterns"));
+        this.layers = new Patterns(Patterns.read(map.get("patterns")));
     }
 
     @Override
@@ -32,51 +31,51 @@ public final class StandinBannerMeta extends StandinItemMeta implements BannerMe
 
     @Override
     public List<Pattern> getPatterns() {
-        return new ArrayList<>(patterns);
+        return layers.getPatterns();
     }
 
     @Override
     public void setPatterns(List<Pattern> patterns) {
-        this.patterns = new ArrayList<>(patterns);
+        layers.setPatterns(patterns);
     }
 
     @Override
     public void addPattern(Pattern pattern) {
-        patterns.add(pattern);
+        layers.addPattern(pattern);
     }
 
     @Override
     public Pattern getPattern(int i) {
-        return patterns.get(i);
+        return layers.getPattern(i);
     }
 
     @Override
     public Pattern removePattern(int i) {
-        return patterns.remove(i);
+        return layers.removePattern(i);
     }
 
     @Override
     public void setPattern(int i, Pattern pattern) {
-        patterns.set(i, pattern);
+        layers.patterns.set(i, pattern);
     }
 
     @Override
     public int numberOfPatterns() {
-        return patterns.size();
+        return layers.numberOfPatterns();
     }
 
     @Override
     public StandinBannerMeta clone() {
         StandinBannerMeta copy = (StandinBannerMeta) super.clone();
-        copy.patterns = new ArrayList<>(patterns);
+        copy.layers = new Patterns(layers.patterns);
         return copy;
     }
 
     @Override
     public Map<String, Object> serialize() {
         Map<String, Object> map = super.serialize();
-        if (!patterns.isEmpty()) {
-            map.put("patterns", new ArrayList<>(patterns));
+        if (!layers.patterns.isEmpty()) {
+            map.put("patterns", layers.getPatterns());
         }
         return map;
     }

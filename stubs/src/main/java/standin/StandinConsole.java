@@ -3,35 +3,13 @@ package standin;
 
 import java.util.Map;
 
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 /** The console: an operator; what it is sent prints as {@code [CONSOLE] text}. */
-final class StandinConsole implements ConsoleCommandSender {
-
-    private final StandinServer server;
+final class StandinConsole extends StandinSender implements ConsoleCommandSender {
 
     StandinConsole(StandinServer server) {
-        this.server = server;
-    }
-
-    @Override
-    public void sendMessage(String message) {
-        if (message != null) {
-            server.output().toPlayer(getName(), message);
-        }
-    }
-
-    @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
+        super(server);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -20,9 +19,8 @@ import org.bukkit.inventory.PlayerInventory;
  * An online player: receives messages (printed as {@code [name] text}), stands somewhere in the
  * world, holds an inventory and may look into another one.
  */
-final class StandinPlayer implements Player {
+final class StandinPlayer extends StandinSender implements Player {
 
-    private final StandinServer server;
     private final UUID id;
     private final String name;
     private final StandinPlayerInventory inventory = new StandinPlayerInventory(this);
@@ -34,30 +32,11 @@ final class StandinPlayer implements Player {
     private volatile Player killer;
 
     StandinPlayer(StandinServer server, UUID id, String name, Location location) {
-        this.server = server;
+        super(server);
         this.id = id;
         this.name = name;
         this.displayName = name;
         this.location = location.clone();
-    }
-
-    @Override
-    public void sendMessage(String message) {
-        if (message != null) {
-            server.output().toPlayer(name, message);
-        }
-    }
-
-    @Override
-    public void sendMessage(String... messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * A section kept in a map. Dotted paths walk into sub-sections; a value missing here is looked up
@@ -121,23 +122,11 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public void set(String path, Object value) {
-        char separator = root.options().pathSeparator();
-        int i1 = -1;
-        int i2;
-        ConfigurationSection section = this;
-        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
-            String node = path.substring(i2, i1);
-            ConfigurationSection subSection = section.getConfigurationSection(node);
-            if (subSection == null) {
-                if (value == null) {
-                    return;
-                }
-                section = section.createSection(node);
-            } else {
-                section = subSection;
-            }
+        ConfigurationSection section = holder(path, value != null);
+        if (section == null) {
+            return;
         }
-        String key = path.substring(i2);
+        String key = lastKey(path);
         if (section == this) {
             if (value == null) {
                 map.remove(key);
@@ -180,16 +169,8 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public ConfigurationSection createSection(String path) {
-        char separator = root.options().pathSeparator();
-        int i1 = -1;
-        int i2;
-        ConfigurationSection section = this;
-        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
-            String node = path.substring(i2, i1);
-            ConfigurationSection subSection = section.getConfigurationSection(node);
-            section = subSection == null ? section.createSection(node) : subSection;
-        }
-        String key = path.substring(i2);
+        ConfigurationSection section = holder(path, true);
+        String key = lastKey(path);
         if (section == this) {
             ConfigurationSection result = new MemorySection(this, key);
             map.put(key, result);
@@ -213,14 +194,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public String getString(String path) {
-        Object def = getDefault(path);
-        return getString(path, def != null ? def.toString() : null);
+        return getString(path, typed(getDefault(path), Object.class, Object::toString, null));
     }
 
     @Override
     public String getString(String path, String def) {
-        Object val = get(path, def);
-        return val != null ? val.toString() : def;
+        return typed(get(path, def), Object.class, Object::toString, def);
     }
 
     @Override
@@ -230,14 +209,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public int getInt(String path) {
-        Object def = getDefault(path);
-        return getInt(path, def instanceof Number n ? n.intValue() : 0);
+        return getInt(path, typed(getDefault(path), Number.class, Number::intValue, 0));
     }
 
     @Override
     public int getInt(String path, int def) {
-        Object val = get(path, def);
-        return val instanceof Number n ? n.intValue() : def;
+        return typed(get(path, def), Number.class, Number::intValue, def);
     }
 
     @Override
@@ -247,14 +224,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public boolean getBoolean(String path) {
-        Object def = getDefault(path);
-        return getBoolean(path, def instanceof Boolean b && b);
+        return getBoolean(path, typed(getDefault(path), Boolean.class, b -> b, false));
     }
 
     @Override
     public boolean getBoolean(String path, boolean def) {
-        Object val = get(path, def);
-        return val instanceof Boolean b ? b : def;
+        return typed(get(path, def), Boolean.class, b -> b, def);
     }
 
     @Override
@@ -264,14 +239,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public double getDouble(String path) {
-        Object def = getDefault(path);
-        return getDouble(path, def instanceof Number n ? n.doubleValue() : 0);
+        return getDouble(path, typed(getDefault(path), Number.class, Number::doubleValue, 0.0));
     }
 
     @Override
     public double getDouble(String path, double def) {
-        Object val = get(path, def);
-        return val instanceof Number n ? n.doubleValue() : def;
+        return typed(get(path, def), Number.class, Number::doubleValue, def);
     }
 
     @Override
@@ -281,14 +254,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public long getLong(String path) {
-        Object def = getDefault(path);
-        return getLong(path, def instanceof Number n ? n.longValue() : 0);
+        return getLong(path, typed(getDefault(path), Number.class, Number::longValue, 0L));
     }
 
     @Override
     public long getLong(String path, long def) {
-        Object val = get(path, def);
-        return val instanceof Number n ? n.longValue() : def;
+        return typed(get(path, def), Number.class, Number::longValue, def);
     }
 
     @Override
@@ -298,14 +269,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public List<?> getList(String path) {
-        Object def = getDefault(path);
-        return getList(path, def instanceof List<?> list ? list : null);
+        return getList(path, typed(getDefault(path), List.class, list -> list, null));
     }
 
     @Override
     public List<?> getList(String path, List<?> def) {
-        Object val = get(path, def);
-        return val instanceof List<?> list ? list : def;
+        return typed(get(path, def), List.class, list -> list, def);
     }
 
     @Override
@@ -315,57 +284,29 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public List<String> getStringList(String path) {
-        List<?> list = getList(path);
-        List<String> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (Object object : list) {
-            if (object instanceof String || isPrimitiveWrapper(object)) {
-                result.add(String.valueOf(object));
-            }
-        }
-        return result;
+        return listOf(path, object -> object instanceof String || isPrimitiveWrapper(object)
+                ? String.valueOf(object) : null);
     }
 
     @Override
     public List<Integer> getIntegerList(String path) {
-        List<?> list = getList(path);
-        List<Integer> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (Object object : list) {
-            if (object instanceof Integer i) {
-                result.add(i);
-            } else if (object instanceof String s) {
+        return listOf(path, object -> {
+            if (object instanceof String s) {
                 try {
-                    result.add(Integer.valueOf(s));
+                    return Integer.valueOf(s);
                 } catch (NumberFormatException ignored) {
-                    // not a number: left out, as in Bukkit
+                    return null; // not a number: left out, as in Bukkit
                 }
             } else if (object instanceof Character c) {
-                result.add((int) c);
-            } else if (object instanceof Number n) {
-                result.add(n.intValue());
+                return (int) c;
             }
-        }
-        return result;
+            return object instanceof Number n ? n.intValue() : null;
+        });
     }
 
     @Override
     public List<Map<?, ?>> getMapList(String path) {
-        List<?> list = getList(path);
-        List<Map<?, ?>> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (Object object : list) {
-            if (object instanceof Map<?, ?> m) {
-                result.add(m);
-            }
-        }
-        return result;
+        return listOf(path, object -> object instanceof Map<?, ?> m ? m : null);
     }
 
     @Override
@@ -418,6 +359,47 @@ public class MemorySection implements ConfigurationSection {
                 output.put(createPath(section, entry.getKey(), this), entry.getValue());
             }
         }
+    }
+
+    /** The section holding path's last key; sections on the way are made if create, else null if missing. */
+    private ConfigurationSection holder(String path, boolean create) {
+        char separator = root.options().pathSeparator();
+        int i1 = -1;
+        int i2;
+        ConfigurationSection section = this;
+        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
+            String node = path.substring(i2, i1);
+            ConfigurationSection subSection = section.getConfigurationSection(node);
+            if (subSection == null && !create) {
+                return null;
+            }
+            section = subSection == null ? section.createSection(node) : subSection;
+        }
+        return section;
+    }
+
+    private String lastKey(String path) {
+        return path.substring(path.lastIndexOf(root.options().pathSeparator()) + 1);
+    }
+
+    /** val converted where it is a type, else def. */
+    private static <V, T> T typed(Object val, Class<V> type, Function<? super V, ? extends T> convert, T def) {
+        return type.isInstance(val) ? convert.apply(type.cast(val)) : def;
+    }
+
+    /** The items of the list at path that convert makes non-null. */
+    private <T> List<T> listOf(String path, Function<Object, T> convert) {
+        List<T> result = new ArrayList<>();
+        List<?> list = getList(path);
+        if (list != null) {
+            for (Object object : list) {
+                T value = convert.apply(object);
+                if (value != null) {
+                    result.add(value);
+                }
+            }
+        }
+        return result;
     }
 
     private static boolean isPrimitiveWrapper(Object input) {
