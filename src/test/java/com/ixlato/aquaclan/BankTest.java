@@ -33,6 +33,19 @@ class BankTest extends ServerTest {
         assertHas(run("papi Ann %aquaclan_balance%"), "10.00");
         assertHas(clan("Ann", "log"), "Ann withdrew 10.00", "Bob deposited 12.50");
         assertHas(run("/clan bank"), "Only players can use this command.");
+        assertHas(clan("Bob", "bank deposit 19.99"), "[Bob] Deposited 19.99. Bank: 22.49");
+        assertHas(clan("Ann", "bank withdraw 4.35"), "[Ann] Withdrew 4.35. Bank: 18.14");
+    }
+
+    @Test
+    void logLineOutlivesRestart() {
+        join("Fay");
+        run("money Fay 40");
+        clan("Fay", "create Keeps");
+        clan("Fay", "bank deposit 5");
+        restart();
+        join("Fay");
+        assertHas(clan("Fay", "log"), "Fay deposited 5.00");
     }
 
     @Test

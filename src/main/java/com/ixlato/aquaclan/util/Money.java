@@ -1,5 +1,8 @@
 package com.ixlato.aquaclan.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Bounds and normalization for monetary amounts: amounts are finite, strictly positive,
  * bounded by {@link #MAX} and rounded down to cents.
@@ -26,8 +29,8 @@ public final class Money {
     public static double sanitize(double amount) {
         // NaN, infinities, zero, negatives and anything over MAX all return -1.
         if (!Double.isFinite(amount) || amount <= 0 || amount > MAX) return -1;
-        // Round down to cents.
-        return Math.floor(amount * 100) / 100;
+        // Round down to cents in decimal, so 19.99 stays 19.99.
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.DOWN).doubleValue();
     }
 
     /** Whether the amount is finite, positive and not above {@link #MAX}. */

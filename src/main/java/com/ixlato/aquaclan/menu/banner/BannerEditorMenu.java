@@ -157,6 +157,7 @@ public final class BannerEditorMenu implements InventoryHolder, ClickableMenu {
         }
         // The log entry is written only after changeBanner accepts the data.
         clan.addLog(viewer.getName() + " updated the clan banner");
+        plugin.clans().markDirty(clan);
         viewer.closeInventory();
         plugin.messages().send(viewer, "banner.editor.saved");
     }

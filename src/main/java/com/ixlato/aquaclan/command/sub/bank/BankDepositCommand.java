@@ -58,6 +58,7 @@ public final class BankDepositCommand implements SubCommand {
         plugin.clans().save(clan);
         clan.addLog(player.getName() + " deposited "
                 + String.format(Locale.ROOT, "%.2f", amount));
+        plugin.clans().markDirty(clan);
         plugin.messages().send(player, "bank.deposited",
                 "%amount%", String.format(Locale.ROOT, "%.2f", amount),
                 "%balance%", String.format(Locale.ROOT, "%.2f", clan.bank()));

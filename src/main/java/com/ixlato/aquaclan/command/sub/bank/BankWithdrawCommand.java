@@ -65,6 +65,7 @@ public final class BankWithdrawCommand implements SubCommand {
         plugin.economy().deposit(player, amount);
         clan.addLog(player.getName() + " withdrew "
                 + String.format(Locale.ROOT, "%.2f", amount));
+        plugin.clans().markDirty(clan);
         plugin.messages().send(player, "bank.withdrew",
                 "%amount%", String.format(Locale.ROOT, "%.2f", amount),
                 "%balance%", String.format(Locale.ROOT, "%.2f", clan.bank()));

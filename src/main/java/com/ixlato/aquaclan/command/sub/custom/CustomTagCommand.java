@@ -109,6 +109,7 @@ public final class CustomTagCommand implements SubCommand {
         }
         // Logged only when changeTag succeeds.
         clan.addLog(player.getName() + " changed the clan tag");
+        plugin.clans().markDirty(clan);
         plugin.messages().send(player, "custom-tag.success", "%tag%", tag);
     }
 }
