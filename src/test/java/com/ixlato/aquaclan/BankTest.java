@@ -35,6 +35,8 @@ class BankTest extends ServerTest {
         assertHas(run("/clan bank"), "Only players can use this command.");
         assertHas(clan("Bob", "bank deposit 19.99"), "[Bob] Deposited 19.99. Bank: 22.49");
         assertHas(clan("Ann", "bank withdraw 4.35"), "[Ann] Withdrew 4.35. Bank: 18.14");
+        clan("Ann", "bank withdraw 15.21");
+        assertHas(clan("Ann", "bank withdraw 2.93"), "[Ann] Withdrew 2.93. Bank: 0.00");
     }
 
     @Test

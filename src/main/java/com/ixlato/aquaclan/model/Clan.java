@@ -240,7 +240,7 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
     @Override public double kdr() { return deaths == 0 ? (double) kills : (double) kills / deaths; }
 
     @Override public double bank() { return bank; }
-    public void setBank(double bank) { this.bank = bank; }
+    public void setBank(double bank) { this.bank = Math.round(bank * 100) / 100d; }
 
     @Override public long points() { return points; }
     /**
