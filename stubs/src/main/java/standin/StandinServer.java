@@ -71,7 +71,7 @@ public final class StandinServer implements Server {
     private final StandinServicesManager servicesManager = new StandinServicesManager();
     private final StandinPluginManager pluginManager = new StandinPluginManager(this);
     private final StandinConsole console = new StandinConsole(this);
-    private final StandinWorld world = new StandinWorld("world");
+    private final StandinWorld world = new StandinWorld(this, "world");
     private final Map<UUID, StandinPlayer> online = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<UUID, Location> lastLocations = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Console actions = new Console(this);

@@ -7,11 +7,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** Banner upload, copy, delete, the banner editor menus and the clan shield (jobs 54-63). */
@@ -48,6 +51,10 @@ class BannerTest extends ServerTest {
         assertHas(run("Cat /clan open clan_info Flags", "view Cat"), "SHIELD x1 \"Flags\"",
                 "shield[BLUE [STRIPE_TOP:RED, CROSS:BLACK]]");
         assertHas(clan("Cat", "banner view Flags"), "[Cat] You got the banner of Flags.");
+        ItemStack[] full = new ItemStack[36];
+        Arrays.fill(full, new ItemStack(Material.STONE, 64));
+        server.player("Cat").getInventory().setContents(full);
+        assertHas(clan("Cat", "banner view Flags"), "* BLUE_BANNER x1 dropped in world at", "[Cat] You got the banner");
         assertHas(clan("Cat", "banner view Nope"), "[Cat] Clan Nope was not found.");
         assertHas(clan("Cat", "banner view"), "[Cat] You are not in a clan.");
         assertHas(clan("Bob", "banner delete"), "[Bob] Your clan role does not allow that.");
@@ -80,10 +87,10 @@ class BannerTest extends ServerTest {
         first.find();
         second.find();
         run("click Dee 10", "click Dee 15", "click Dee 25", "click Dee 11", "click Dee 0");
-        assertHas(run("view Dee"), "\"Layers: 2/2\"", "27: RED_BANNER", "28: WHITE_BANNER",
+        assertHas(run("view Dee"), "\"Layers: 2/2\"", "27: GREEN_BANNER", "28: GREEN_BANNER",
                 "patterns[" + first.group(1) + ":RED, " + second.group(1) + ":WHITE]");
         assertHas(run("click Dee 25"), "[Dee] A banner can have at most 2 layers.");
-        assertHas(run("click Dee 27", "view Dee"), "\"Layers: 1/2\"", "27: WHITE_BANNER");
+        assertHas(run("click Dee 27", "view Dee"), "\"Layers: 1/2\"", "27: GREEN_BANNER");
         assertHas(run("click Dee 48"), "[Dee] Clan banner saved.");
         String shield = "shield[GREEN [" + second.group(1) + ":WHITE]]";
         assertHas(run("Dee /clan open clan_info", "view Dee"), shield);

@@ -133,6 +133,8 @@ class MembershipTest extends ServerTest {
     void promoteDemoteAndTransferMoveRoles() {
         clanOf("Pam", "Peaks", "Pat", "Pez");
         assertHas(clan("Pat", "promote Pez"), "[Pat] Your clan role does not allow that.");
+        clan("Pam", "role set member promote true");
+        assertHas(clan("Pat", "promote Pez"), "[Pat] Your clan role does not allow that.");
         assertHas(clan("Pam", "promote"), "[Pam] Usage: /clan promote <player>");
         assertHas(clan("Pam", "promote Pam"), "[Pam] You cannot promote Pam.");
         assertHas(clan("Pam", "promote Zed"), "[Pam] You cannot promote Zed.");
@@ -140,6 +142,9 @@ class MembershipTest extends ServerTest {
         assertHas(clan("Pam", "promote pat"), "[Pam] Pat is now Co-Leader.");
         assertHas(clan("Pam", "promote Pat"), "[Pam] Pat has the highest role already.");
         assertHas(clan("Pat", "promote Pez"), "[Pat] Pez is now Moderator.");
+        clan("Pam", "promote Pez");
+        assertHas(clan("Pat", "demote Pez"), "[Pat] Your clan role does not allow that.");
+        assertHas(clan("Pam", "demote Pez"), "[Pam] Pez is now Moderator.");
         assertHas(clan("Pam", "demote Pez"), "[Pam] Pez is now Member.");
         assertHas(clan("Pam", "demote Pez"), "[Pam] Pez has the lowest role already.");
         assertHas(clan("Pam", "demote Pam"), "[Pam] You cannot demote Pam.");

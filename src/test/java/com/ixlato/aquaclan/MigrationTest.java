@@ -44,5 +44,14 @@ class MigrationTest extends ServerTest {
         assertHas(clan("Ann", "info"), "Bank: 40.00", "Ben");
         run("/clan admin migrate MYSQL");
         waitFor(() -> server.console().contains("Copying to MYSQL failed. See the console."));
+        StorageTest.dropTable();
+        try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "");
+             PreparedStatement create = db.prepareStatement("CREATE TABLE aquaclan_clans (id VARCHAR(36) PRIMARY KEY)")) {
+            create.executeUpdate();
+        }
+        StorageTest.use(this, "MARIADB", 3306, "");
+        assertHas(server.console(), "Storage failed to initialise");
+        assertLacks(server.console(), "Loaded 0 clan(s).");
+        StorageTest.dropTable();
     }
 }

@@ -66,6 +66,14 @@ public abstract class SQLStorage implements StorageProvider {
             } catch (ClassNotFoundException exception) {
                 throw new SQLException("JDBC driver not found: " + driverClass(), exception);
             }
+            if (connection != null) {
+                // The stale connection is closed before it is replaced.
+                try {
+                    connection.close();
+                } catch (SQLException ignored) {
+                    // best effort
+                }
+            }
             String user = username();
             connection = (user == null)
                     ? DriverManager.getConnection(jdbcUrl())
@@ -105,9 +113,8 @@ public abstract class SQLStorage implements StorageProvider {
                     }
                 }
             } catch (SQLException exception) {
-                // A connection or query failure still completes with whatever was read, possibly
-                // an empty list.
-                plugin.getLogger().log(Level.SEVERE, "Failed to load clans", exception);
+                // A connection or query failure makes the returned future complete exceptionally.
+                throw new RuntimeException("Failed to load clans", exception);
             }
             return clans;
         }, executor);
@@ -128,8 +135,9 @@ public abstract class SQLStorage implements StorageProvider {
                 statement.setString(3, data);
                 statement.executeUpdate();
             } catch (SQLException exception) {
-                // Failures are only logged, and the future still completes normally.
+                // Failures are logged, and the future completes exceptionally.
                 plugin.getLogger().log(Level.SEVERE, "Failed to save clan " + name, exception);
+                throw new RuntimeException("Failed to save clan " + name, exception);
             }
         }, executor);
     }

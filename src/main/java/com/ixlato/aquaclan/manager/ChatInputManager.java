@@ -175,13 +175,15 @@ public final class ChatInputManager {
             Player player = Bukkit.getPlayer(session.uuid);
             // A player who went offline is dropped without a message. Their bar is not hidden.
             if (player == null || !player.isOnline()) {
-                sessions.remove(session.uuid);
+                sessions.remove(session.uuid, session);
                 continue;
             }
             // Expiry is checked once a second, so a prompt can outlive its deadline by up to a
             // second.
+            // The two-argument remove leaves a session that submit already took, or a newer
+            // chained one, alone.
             if (now >= session.expiresAt) {
-                sessions.remove(session.uuid);
+                if (!sessions.remove(session.uuid, session)) continue;
                 hide(player, session);
                 plugin.messages().send(player, "input.expired");
                 playSound(player, plugin.settings().inputSoundCancel());

@@ -95,7 +95,15 @@ public final class InviteManager {
                             loaded++;
                         }
                     }
-                    if (!bucket.isEmpty()) invites.put(target, bucket);
+                    // A bucket that add created meanwhile keeps its invites; loaded ones from other
+                    // clans go after them.
+                    if (!bucket.isEmpty()) invites.merge(target, bucket, (live, read) -> {
+                        synchronized (live) {
+                            read.removeIf(r -> live.stream().anyMatch(i -> i.clanKey().equals(r.clanKey())));
+                            live.addAll(read);
+                        }
+                        return live;
+                    });
                 }
                 plugin.getLogger().info("Loaded " + loaded + " pending invitation(s).");
             } catch (Exception ex) {

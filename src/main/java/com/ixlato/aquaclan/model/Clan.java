@@ -20,7 +20,7 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
     /**
      * The id and creation time are the only fields fixed at construction. Everything else is
      * mutable, and each field or collection is volatile or synchronized on its own, not guarded by
-     * one shared lock.
+     * one shared lock; only the add methods of the kill, death and point counters lock the clan.
      */
     private final UUID id;
     private volatile String name;
@@ -227,11 +227,11 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
 
     @Override public long kills() { return kills; }
     public void setKills(long kills) { this.kills = kills; }
-    public void addKill() { this.kills++; }
+    public synchronized void addKill() { this.kills++; }
 
     @Override public long deaths() { return deaths; }
     public void setDeaths(long deaths) { this.deaths = deaths; }
-    public void addDeath() { this.deaths++; }
+    public synchronized void addDeath() { this.deaths++; }
 
     /**
      * With zero deaths the ratio equals the kill count, so 5 kills and 0 deaths give 5.0, while 5
@@ -247,7 +247,7 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
      * Points never go below 0. With 30 points, addPoints(-50) leaves 0.
      */
     public void setPoints(long points) { this.points = Math.max(0, points); }
-    public void addPoints(long delta) { setPoints(this.points + delta); }
+    public synchronized void addPoints(long delta) { setPoints(this.points + delta); }
 
     @Override public int level() { return level; }
     public void setLevel(int level) { this.level = level; }

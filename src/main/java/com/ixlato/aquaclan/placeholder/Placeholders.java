@@ -29,10 +29,12 @@ import org.bukkit.entity.Player;
 public final class Placeholders {
 
     /**
-     * One shared formatter for the "created" and "profile_first_seen" values, day first.
-     * Locale.ROOT keeps the output the same whatever the server locale is.
+     * The formatter for the "created" and "profile_first_seen" values, day first, one per thread
+     * because SimpleDateFormat is not thread-safe. Locale.ROOT keeps the output the same whatever
+     * the server locale is.
      */
-    private static final SimpleDateFormat DATE = new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT);
+    private static final ThreadLocal<SimpleDateFormat> DATE =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT));
 
     /**
      * A concurrent map, so register may run on any thread while placeholders resolve. Keys are
@@ -95,7 +97,7 @@ public final class Placeholders {
             case "slots" -> clan != null ? String.valueOf(clan.slots(plugin.settings().maxMembers())) : "0";
             case "mail_unread" -> clan != null ? String.valueOf(clan.unreadMail()) : "0";
             case "has_banner" -> clan != null && clan.hasBanner() ? "true" : "false";
-            case "created" -> color(clan != null ? DATE.format(new Date(clan.createdAt())) : plugin.settings().noClan("created"));
+            case "created" -> color(clan != null ? DATE.get().format(new Date(clan.createdAt())) : plugin.settings().noClan("created"));
             case "count" -> String.valueOf(plugin.clans().count());
             case "create_cost" -> String.format(Locale.ROOT, "%.2f", plugin.settings().createCost());
             case "invite_cost" -> String.format(Locale.ROOT, "%.2f", plugin.settings().inviteCost());
@@ -108,7 +110,7 @@ public final class Placeholders {
             case "profile_kills" -> String.valueOf(plugin.profiles().get(uuid).kills());
             case "profile_deaths" -> String.valueOf(plugin.profiles().get(uuid).deaths());
             case "profile_kdr" -> String.format(Locale.ROOT, "%.2f", plugin.profiles().get(uuid).kdr());
-            case "profile_first_seen" -> DATE.format(new Date(plugin.profiles().get(uuid).firstSeen()));
+            case "profile_first_seen" -> DATE.get().format(new Date(plugin.profiles().get(uuid).firstSeen()));
             case "rank_points" -> clan != null ? String.valueOf(plugin.clans().rankOf(clan, TopMetric.POINTS)) : "0";
             case "rank_kills" -> clan != null ? String.valueOf(plugin.clans().rankOf(clan, TopMetric.KILLS)) : "0";
             case "rank_level" -> clan != null ? String.valueOf(plugin.clans().rankOf(clan, TopMetric.LEVEL)) : "0";

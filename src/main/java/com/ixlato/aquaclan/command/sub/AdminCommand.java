@@ -111,7 +111,7 @@ public final class AdminCommand implements SubCommand {
             return;
         }
 
-        plugin.clans().disband(clan);
+        if (!plugin.clans().disband(clan)) return;
         plugin.messages().send(sender, "admin.deleted", "%clan%", clan.name());
     }
 

@@ -59,6 +59,11 @@ public final class DemoteCommand implements SubCommand {
         }
 
         ClanRole current = clan.roleOf(target);
+        // Roles only demote below themselves, as with kick.
+        if (current.atLeast(clan.roleOf(player.getUniqueId()))) {
+            plugin.messages().send(player, "clan.no-permission-rank");
+            return;
+        }
         // demoted() returns the same role at the lowest rank. That equality is how the minimum is
         // detected.
         ClanRole demoted = current.demoted();

@@ -36,8 +36,11 @@ public final class DisbandCommand implements SubCommand {
             return;
         }
 
-        // Members are notified before the clan is disbanded, while its member list is still
-        // intact. The leader is skipped because they get the success message instead.
+        // If disband reports failure, nothing else happens: no notice, cooldown or success message.
+        if (!plugin.clans().disband(clan, player.getUniqueId())) return;
+
+        // Members are notified from the clan's member list, which disband leaves intact. The
+        // leader is skipped because they get the success message instead.
         for (UUID member : clan.memberIds()) {
             Player online = Bukkit.getPlayer(member);
             if (online != null && !online.equals(player)) {
@@ -45,10 +48,8 @@ public final class DisbandCommand implements SubCommand {
             }
         }
 
-        // Pending invites for this clan are cleared before the clan itself is removed.
+        // Pending invites for this clan are cleared.
         plugin.invites().clearFor(clan);
-        // If disband reports failure, no cooldown is set and no success message is sent.
-        if (!plugin.clans().disband(clan, player.getUniqueId())) return;
 
         // Disband cooldown: the leader cannot recreate a clan immediately.
         plugin.cooldowns().set(player.getUniqueId(), "create",

@@ -46,6 +46,11 @@ public final class PromoteCommand implements SubCommand {
         }
 
         ClanRole current = clan.roleOf(target);
+        // Roles only promote below themselves, as with kick.
+        if (current.atLeast(clan.roleOf(player.getUniqueId()))) {
+            plugin.messages().send(player, "clan.no-permission-rank");
+            return;
+        }
         // promoted() hands back the same role at the top rank, so equality means there is no
         // higher rank.
         ClanRole promoted = current.promoted();

@@ -7,6 +7,7 @@ import com.ixlato.aquaclan.model.Clan;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -82,9 +83,9 @@ public final class Json implements StorageProvider {
             try {
                 Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
             } catch (IOException ex) {
-                // The failure is only logged, and the future still completes normally, so callers
-                // cannot tell that the write failed.
+                // The failure is logged, and the future completes exceptionally.
                 plugin.getLogger().log(Level.SEVERE, "Failed to save clan " + clan.name(), ex);
+                throw new UncheckedIOException(ex);
             }
         }, executor);
     }

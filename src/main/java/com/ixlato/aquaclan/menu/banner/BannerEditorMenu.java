@@ -92,8 +92,8 @@ public final class BannerEditorMenu implements InventoryHolder, ClickableMenu {
                     "%color%", BannerMenus.prettyColor(layer.getColor())});
             List<Pattern> single = new ArrayList<>();
             single.add(layer);
-            // Each icon uses the layer's own color as its base and carries only that one pattern.
-            inventory.setItem(layerSlots.get(i), BannerMenus.banner(layer.getColor(), single, name, layerLore));
+            // Each icon uses the design's base color and carries only that one pattern.
+            inventory.setItem(layerSlots.get(i), BannerMenus.banner(session.base(), single, name, layerLore));
         }
 
         inventory.setItem(saveSlot, BannerMenus.button(config, "save", XMaterial.LIME_DYE, new String[0]));

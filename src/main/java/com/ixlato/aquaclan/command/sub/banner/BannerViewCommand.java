@@ -57,7 +57,9 @@ public final class BannerViewCommand implements SubCommand {
                 return;
             }
         }
-        player.getInventory().addItem(banner);
+        // What does not fit in the inventory drops at the player's feet.
+        player.getInventory().addItem(banner).values()
+                .forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
         plugin.messages().send(player, "banner.given", "%clan%", clan.name());
     }
 }

@@ -41,11 +41,10 @@ public final class HomeListCommand implements SubCommand {
             plugin.messages().send(player, "home.list-empty");
             return;
         }
-        // %max% shows settings().maxHomes(), not the per-clan effectiveMaxHomes that create checks
-        // against.
+        // %max% shows the per-clan effectiveMaxHomes that create checks against.
         plugin.messages().send(player, "home.list-header",
             "%count%", String.valueOf(clan.homes().size()),
-            "%max%", String.valueOf(plugin.settings().maxHomes()));
+            "%max%", String.valueOf(CommandHelper.effectiveMaxHomes(plugin, clan)));
         // One line per home, in the map's iteration order.
         for (Map.Entry<String, ClanHome> entry : clan.homes().entrySet()) {
             plugin.messages().send(player, "home.list-line",

@@ -59,7 +59,7 @@ public enum RelationType {
     public String id() {
         // ALLY gives ally and RIVAL gives rival. This string names the command and the permission,
         // and fills %type% in messages.
-        return name().toLowerCase();
+        return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     /**
