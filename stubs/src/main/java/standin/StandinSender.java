@@ -1,4 +1,4 @@
-// Part of the stand-in server: what the console and a player share (org.bukkit.command.CommandSender).
+// Part of the stand-in server: what the console, a player and a dropped item share (org.bukkit.command.CommandSender).
 package standin;
 
 import org.bukkit.Server;

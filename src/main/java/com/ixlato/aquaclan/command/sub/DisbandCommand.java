@@ -36,7 +36,8 @@ public final class DisbandCommand implements SubCommand {
             return;
         }
 
-        // If disband reports failure, nothing else happens: no notice, cooldown or success message.
+        // disband also clears the clan's pending invites. If it reports failure, nothing else
+        // happens: no notice, cooldown or success message.
         if (!plugin.clans().disband(clan, player.getUniqueId())) return;
 
         // Members are notified from the clan's member list, which disband leaves intact. The
@@ -47,9 +48,6 @@ public final class DisbandCommand implements SubCommand {
                 plugin.messages().send(online, "disband.notify", "%clan%", clan.name());
             }
         }
-
-        // Pending invites for this clan are cleared.
-        plugin.invites().clearFor(clan);
 
         // Disband cooldown: the leader cannot recreate a clan immediately.
         plugin.cooldowns().set(player.getUniqueId(), "create",
