@@ -145,8 +145,8 @@ public interface AquaClanAPI {
     void setFriendlyFire(@NotNull Clan clan, boolean enabled);
 
     /**
-     * The value written here is what Clan.rawSlots() reads back; Clan.slots(int) takes a max level
-     * as input.
+     * The value written here is what Clan.rawSlots() reads back; Clan.slots(int) takes the configured
+     * default slot count as input.
      */
     void setSlots(@NotNull Clan clan, int slots);
 

@@ -131,7 +131,7 @@ public interface Clan {
     boolean hasTag();
 
     /** Member slot capacity. */
-    int slots(int maxLevel);
+    int slots(int configDefault);
 
     boolean hasBanner();
 

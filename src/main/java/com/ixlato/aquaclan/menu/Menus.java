@@ -20,7 +20,7 @@ import org.bukkit.inventory.ItemStack;
 public final class Menus {
 
     // A clan placeholder left unresolved after all substitutions; shown as "-" instead.
-    private static final Pattern CONTEXT = Pattern.compile("%clan_[a-z0-9_]+%");
+    private static final Pattern UNRESOLVED = Pattern.compile("%clan_[a-z0-9_]+%");
 
     /**
      * Renders a button with the entry's own placeholders, then the viewer's PlaceholderAPI.
@@ -91,7 +91,7 @@ public final class Menus {
         out = Placeholders.apply(plugin, viewer, out);
         // Only lower-case clan placeholders match, so a clan-less view shows "-" in place of
         // %clan_name%.
-        return CONTEXT.matcher(out).replaceAll("-");
+        return UNRESOLVED.matcher(out).replaceAll("-");
     }
 
     /** Applies entry placeholders to every action line (PlaceholderAPI is applied at dispatch time instead). */

@@ -95,11 +95,11 @@ public final class PagedMenu implements InventoryHolder, ClickableMenu {
                 int index = page * perPage + i;
                 if (index >= entries.size()) break;
                 ContentEntry e = entries.get(index);
-                Map<String, String> ph2 = context.merge(e.placeholders());
+                Map<String, String> entryPh = context.merge(e.placeholders());
                 int slot = slots.get(i);
                 // Content items are drawn after static buttons and overwrite them on shared slots.
                 // Clicks check pageSlots first.
-                inventory.setItem(slot, Menus.renderButton(plugin, viewer, spec.item(), ph2, e.owner(), e.banner()));
+                inventory.setItem(slot, Menus.renderButton(plugin, viewer, spec.item(), entryPh, e.owner(), e.banner()));
                 pageSlots.put(slot, e);
             }
         } else if (spec.empty() != null) {

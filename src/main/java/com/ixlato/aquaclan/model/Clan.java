@@ -178,14 +178,14 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
 
     /** Leader always passes; otherwise a per-clan "ROLE:PERMISSION" override wins over the role defaults. */
     @Override
-    public boolean hasPermission(ClanRole actor, RolePermission permission) {
-        if (actor == ClanRole.LEADER) return true;
+    public boolean hasPermission(ClanRole role, RolePermission permission) {
+        if (role == ClanRole.LEADER) return true;
         // The override key has the same "ROLE:PERMISSION" form that setPermission writes, for
         // example "MODERATOR:KICK". An override set to false removes a permission the role has by
         // default.
-        Boolean override = rolePermissions.get(actor.name() + ":" + permission.name());
+        Boolean override = rolePermissions.get(role.name() + ":" + permission.name());
         if (override != null) return override;
-        return RolePermission.defaults(actor).contains(permission);
+        return RolePermission.defaults(role).contains(permission);
     }
 
     public void setPermission(ClanRole role, RolePermission permission, boolean value) {

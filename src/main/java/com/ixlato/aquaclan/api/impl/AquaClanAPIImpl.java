@@ -77,7 +77,7 @@ public final class AquaClanAPIImpl implements AquaClanAPI {
 
     @Override public boolean hasClan(UUID playerId) { return plugin.clans().hasClan(playerId); }
 
-    @Override public boolean clanExists(String tagOrName) { return plugin.clans().exists(tagOrName); }
+    @Override public boolean clanExists(String name) { return plugin.clans().exists(name); }
 
     @Override public int getClanCount() { return plugin.clans().count(); }
 

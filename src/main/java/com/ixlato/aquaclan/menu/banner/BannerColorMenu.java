@@ -59,7 +59,7 @@ public final class BannerColorMenu implements InventoryHolder, ClickableMenu {
         DyeColor[] colors = DyeColor.values();
         String nameTemplate = config.getString("color-item.display_name", "&f%color%");
         List<String> loreTemplate = config.getStringList("color-item.lore");
-        int models = config.getInt("color-item.custom-model-data", 0);
+        int modelData = config.getInt("color-item.custom-model-data", 0);
 
         // Colors pair with configured slots by index, in DyeColor order. If there are fewer slots
         // than colors, the last colors are not offered; if there are more slots, the extra ones
@@ -77,7 +77,7 @@ public final class BannerColorMenu implements InventoryHolder, ClickableMenu {
             ItemStack item = Items.of(BannerMenus.swatchMaterial(color))
                     .name(name)
                     .lore(lore)
-                    .modelData(models)
+                    .modelData(modelData)
                     .hideAttributes()
                     .build();
 
