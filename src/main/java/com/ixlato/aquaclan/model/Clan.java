@@ -237,7 +237,7 @@ public final class Clan implements com.ixlato.aquaclan.api.Clan {
      * With zero deaths the ratio equals the kill count, so 5 kills and 0 deaths give 5.0, while 5
      * kills and 2 deaths give 2.5.
      */
-    @Override public double kdr() { return deaths == 0 ? (double) kills : (double) kills / deaths; }
+    @Override public double kdr() { return deaths == 0 ? kills : (double) kills / deaths; }
 
     @Override public double bank() { return bank; }
     public void setBank(double bank) { this.bank = Math.round(bank * 100) / 100d; }

@@ -32,7 +32,7 @@ public final class PlayerProfile {
     /**
      * With zero deaths the ratio equals the kill count, as in Clan.kdr().
      */
-    public double kdr() { return deaths == 0 ? (double) kills : (double) kills / deaths; }
+    public double kdr() { return deaths == 0 ? kills : (double) kills / deaths; }
     public long firstSeen() { return firstSeen; }
     public void setFirstSeen(long firstSeen) { this.firstSeen = firstSeen; }
     public Map<String, Boolean> settings() { return settings; }

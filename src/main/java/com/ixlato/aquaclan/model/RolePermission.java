@@ -35,9 +35,9 @@ public enum RolePermission {
 
     public static RolePermission fromString(String value) {
         // Unknown names give null, not a default permission.
-        try { return RolePermission.valueOf(value.toUpperCase(java.util.Locale.ROOT)); }
+        try { return RolePermission.valueOf(value.toUpperCase(Locale.ROOT)); }
         catch (IllegalArgumentException ex) { return null; }
     }
 
-    public String key() { return name().toLowerCase(java.util.Locale.ROOT); }
+    public String key() { return name().toLowerCase(Locale.ROOT); }
 }

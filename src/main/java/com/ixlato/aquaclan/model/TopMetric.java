@@ -19,7 +19,7 @@ public enum TopMetric {
     KDR("KDR", Comparator.comparingDouble(Clan::kdr).reversed()) {
         // The ROOT locale keeps "." as the decimal separator whatever the server locale is. Values
         // are shown with two decimals.
-        @Override public String value(Clan clan) { return String.format(java.util.Locale.ROOT, "%.2f", clan.kdr()); }
+        @Override public String value(Clan clan) { return String.format(Locale.ROOT, "%.2f", clan.kdr()); }
     },
     /**
      * Clans on the same level are ranked by points, highest first.
@@ -31,7 +31,7 @@ public enum TopMetric {
         @Override public String value(Clan clan) { return String.valueOf(clan.size()); }
     },
     BANK("Bank", Comparator.comparingDouble(Clan::bank).reversed()) {
-        @Override public String value(Clan clan) { return String.format(java.util.Locale.ROOT, "%.2f", clan.bank()); }
+        @Override public String value(Clan clan) { return String.format(Locale.ROOT, "%.2f", clan.bank()); }
     },
     ALLIES("Allies", Comparator.comparingInt((Clan clan) -> clan.allies().size()).reversed()) {
         @Override public String value(Clan clan) { return String.valueOf(clan.allies().size()); }
@@ -50,7 +50,7 @@ public enum TopMetric {
     private final Comparator<Clan> comparator;
     TopMetric(String display, Comparator<Clan> comparator) { this.display = display; this.comparator = comparator; }
     public String display() { return display; }
-    public String id() { return name().toLowerCase(java.util.Locale.ROOT); }
+    public String id() { return name().toLowerCase(Locale.ROOT); }
     /**
      * A final tie-break on the lowercased clan name makes the order deterministic. For example,
      * two clans with 100 points each sort alphabetically.
@@ -60,6 +60,6 @@ public enum TopMetric {
     public static TopMetric fromString(String value) {
         if (value == null) return null;
         // Input is trimmed and case-insensitive. Null or unknown input gives null.
-        try { return valueOf(value.trim().toUpperCase(java.util.Locale.ROOT)); } catch (IllegalArgumentException ex) { return null; }
+        try { return valueOf(value.trim().toUpperCase(Locale.ROOT)); } catch (IllegalArgumentException ex) { return null; }
     }
 }

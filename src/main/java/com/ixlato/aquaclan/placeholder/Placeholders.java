@@ -69,7 +69,7 @@ public final class Placeholders {
         String id = identifier.toLowerCase(Locale.ROOT);
         // Built-in ids always win. A registered id with the same name is only consulted in the
         // default branch, so it is never reached.
-        String value = switch (id) {
+        return switch (id) {
             case "has_clan" -> color(plugin.settings().hasClan(clan != null));
             case "name" -> color(clan != null ? clan.name() : plugin.settings().noClan("name"));
             case "tag" -> color(tag(plugin, clan));
@@ -115,26 +115,24 @@ public final class Placeholders {
             case "rank_kills" -> clan != null ? String.valueOf(plugin.clans().rankOf(clan, TopMetric.KILLS)) : "0";
             case "rank_level" -> clan != null ? String.valueOf(plugin.clans().rankOf(clan, TopMetric.LEVEL)) : "0";
             default -> {
-                String pid = identifier.toLowerCase(Locale.ROOT);
                 // An id like "profile_setting_chat" reads the profile key "chat" with the
                 // ProfileGroup default.
-                if (pid.startsWith("profile_setting_")) {
-                    String key = pid.substring("profile_setting_".length());
+                if (id.startsWith("profile_setting_")) {
+                    String key = id.substring("profile_setting_".length());
                     boolean on = plugin.profiles().get(uuid).setting(key, ProfileGroup.defaultFor(key));
                     yield color(on ? "&#56FF00ON" : "&#FF2D2DOFF");
                 }
-                if (identifier.toLowerCase(Locale.ROOT).startsWith("setting_")) {
+                if (id.startsWith("setting_")) {
                     String key = identifier.substring("setting_".length()).toLowerCase(Locale.ROOT);
                     // Without a clan, every clan setting reads OFF regardless of its default.
                     boolean on = clan != null && clan.setting(key, SettingsGroup.defaultFor(key));
                     yield color(on ? "&#56FF00ON" : "&#FF2D2DOFF");
                 }
-                ClanPlaceholder custom = REGISTERED.get(identifier.toLowerCase(Locale.ROOT));
+                ClanPlaceholder custom = REGISTERED.get(id);
                 // Unknown ids resolve to an empty string, not to the raw token.
                 yield custom != null ? color(custom.resolve(player, clan)) : "";
             }
         };
-        return value;
     }
 
     /** Colorize a legacy/&#hex value; returns the input unchanged if conversion fails. */

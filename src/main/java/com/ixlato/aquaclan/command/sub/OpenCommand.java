@@ -52,9 +52,8 @@ public final class OpenCommand implements SubCommand {
             target = plugin.clans().getByPlayer(player.getUniqueId());
         }
 
-        MenuContext context = MenuContext.of(plugin, target);
         // A false result means the key matched no menu, so the known keys are listed again.
-        if (!plugin.menus().open(player, menu, context)) {
+        if (!plugin.menus().open(player, menu, MenuContext.of(plugin, target))) {
             plugin.messages().send(player, "menu.not-found", "%menu%", menu);
             plugin.messages().send(player, "menu.available", "%menus%", String.join(", ", plugin.menus().names()));
         }

@@ -18,7 +18,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Hub of the banner designer: a live preview of the in-progress design, plus controls to set the
@@ -143,8 +142,7 @@ public final class BannerEditorMenu implements InventoryHolder, ClickableMenu {
 
     private void save() {
         Clan clan = session.clan();
-        ItemStack banner = session.rawItem();
-        String data = ItemSerialization.toBase64(banner);
+        String data = ItemSerialization.toBase64(session.rawItem());
         // A failed serialization leaves the menu open and the clan unchanged.
         if (data == null) {
             plugin.messages().send(viewer, "banner.failed");
