@@ -13,7 +13,7 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-/** ExampleAddon, loaded beside AquaClan, reaches the game through the public API (issue 8). */
+/** ExampleAddon, loaded beside AquaClan, reaches the game through the public API. */
 class AddonTest extends ServerTest {
 
     static List<Path> addon(Path dir) {
