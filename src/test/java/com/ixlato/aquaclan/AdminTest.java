@@ -6,7 +6,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** /clan admin actions from the console (jobs 93-106). */
+/** /clan admin actions from the console. */
 class AdminTest extends ServerTest {
 
     @Test

@@ -2,7 +2,7 @@ package com.ixlato.aquaclan;
 
 import org.junit.jupiter.api.Test;
 
-/** Clan bank through the stand-in Vault economy and the costs it charges (jobs 46-50). */
+/** Clan bank through the stand-in Vault economy and the costs it charges. */
 class BankTest extends ServerTest {
 
     @Override

@@ -17,7 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Banner upload, copy, delete, the banner editor menus and the clan shield (jobs 54-63). */
+/** Banner upload, copy, delete, the banner editor menus and the clan shield. */
 class BannerTest extends ServerTest {
 
     @Override

@@ -2,7 +2,7 @@ package com.ixlato.aquaclan;
 
 import org.junit.jupiter.api.Test;
 
-/** Clan and ally chat, chat spy, friendly fire and combat points (jobs 107, 108, 110, 113, 114, 116). */
+/** Clan and ally chat, chat spy, friendly fire and combat points. */
 class ChatCombatTest extends ServerTest {
 
     @Override

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Pending-invite notice on join and webhook posts on clan events (jobs 115, 118, 123). */
+/** Pending-invite notice on join and webhook posts on clan events. */
 class ConnectionWebhookTest extends ServerTest {
 
     private final List<String> posts = new CopyOnWriteArrayList<>();

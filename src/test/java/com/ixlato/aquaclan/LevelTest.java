@@ -6,7 +6,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Levels from level.yml, level-up rewards once, and level perks (jobs 119-122). */
+/** Levels from level.yml, level-up rewards once, and level perks. */
 class LevelTest extends ServerTest {
 
     @Override

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Clan activity log, the leaderboard, ranking menus and rank placeholders (jobs 71-75). */
+/** Clan activity log, the leaderboard, ranking menus and rank placeholders. */
 class LoggerTopTest extends ServerTest {
 
     @Test

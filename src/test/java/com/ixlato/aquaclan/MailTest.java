@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Clan mail: send, read, clear and the mailbox cap (jobs 51-53). */
+/** Clan mail: send, read, clear and the mailbox cap. */
 class MailTest extends ServerTest {
 
     @Test

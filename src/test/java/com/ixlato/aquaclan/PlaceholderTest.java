@@ -2,7 +2,7 @@ package com.ixlato.aquaclan;
 
 import org.junit.jupiter.api.Test;
 
-/** %aquaclan_*% through PlaceholderAPI, setting flags, menu and row placeholders, the tag in chat (jobs 134-140). */
+/** %aquaclan_*% through PlaceholderAPI, setting flags, menu and row placeholders, the tag in chat. */
 class PlaceholderTest extends ServerTest {
 
     @Test

@@ -2,7 +2,7 @@ package com.ixlato.aquaclan;
 
 import org.junit.jupiter.api.Test;
 
-/** Per-clan role permissions and player profiles, kept over a restart (jobs 64-70). */
+/** Per-clan role permissions and player profiles, kept over a restart. */
 class RoleProfileTest extends ServerTest {
 
     @Test

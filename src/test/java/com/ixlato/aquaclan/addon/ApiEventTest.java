@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The API events (jobs 163-167) reach ExampleAddon's listener, and a cancelled one stops its action. */
+/** The API events reach ExampleAddon's listener, and a cancelled one stops its action. */
 class ApiEventTest extends ServerTest {
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The public API calls (jobs 141-157, 162), made by ExampleAddon's /addon command and seen in the game. */
+/** The public API calls, made by ExampleAddon's /addon command and seen in the game. */
 class ApiTest extends ServerTest {
 
     @Override
